@@ -1,0 +1,8 @@
+// Stand-in for the platform's DynamicObjectCollection: a plain list of DynamicObjects.
+package kd.bos.dataentity.entity;
+
+import java.util.ArrayList;
+
+public class DynamicObjectCollection extends ArrayList<DynamicObject> {
+    private static final long serialVersionUID = 1L;
+}
