@@ -82,14 +82,13 @@ public class HBJMHisVerService implements IHBJMHisVerService{
 			String groupKey = ""+jobScmId+jobFamilyId;
 			// 0 means the job's high grade has no grade scheme. Fallback order: the high grade's
 			// own scheme, then the scheme on the matching family-scheme row, then the job scheme's
-			// grade scheme. If there is no family-scheme row, the high-grade values are written
-			// anyway, giving id 0.
+			// grade scheme.
 			if(jobGradeScmId==0){
 				DynamicObject jobFamilyScmDyn = groupKeyVsDynMap.get(groupKey);
 				if (Objects.isNull(jobFamilyScmDyn)){
-					resmap.put("jobgradescmid", jobdyn.getLong("highjobgrade.jobgradescm.id"));
-					resmap.put("jobgradescmname", jobdyn.getString("highjobgrade.jobgradescm.name"));
-					resmap.put("jobgradescmnumber", jobdyn.getString("highjobgrade.jobgradescm.number"));
+					resmap.put("jobgradescmid", jobdyn.getLong("jobscm.jobgradescm.id"));
+					resmap.put("jobgradescmname", jobdyn.getString("jobscm.jobgradescm.name"));
+					resmap.put("jobgradescmnumber", jobdyn.getString("jobscm.jobgradescm.number"));
 				}else{
 					long jobGradeScmFromFamily = jobFamilyScmDyn.getLong("jobgradescm.id");
 					if (jobGradeScmFromFamily==0){
@@ -116,9 +115,9 @@ public class HBJMHisVerService implements IHBJMHisVerService{
 			if(jobLevelScmId==0){
 				DynamicObject jobFamilyScmDyn = groupKeyVsDynMap.get(groupKey);
 				if(Objects.isNull(jobFamilyScmDyn)){
-					resmap.put("joblevelscmid", jobdyn.getLong("highjoblevel.joblevelscm.id"));
-					resmap.put("joblevelscmname", jobdyn.getString("highjoblevel.joblevelscm.name"));
-					resmap.put("joblevelscmnumber", jobdyn.getString("highjoblevel.joblevelscm.number"));
+					resmap.put("joblevelscmid", jobdyn.getLong("jobscm.joblevelscm.id"));
+					resmap.put("joblevelscmname", jobdyn.getString("jobscm.joblevelscm.name"));
+					resmap.put("joblevelscmnumber", jobdyn.getString("jobscm.joblevelscm.number"));
 				}else{
 					long jobLevelScmFromFamily = jobFamilyScmDyn.getLong("joblevelscm.id");
 					if (jobLevelScmFromFamily==0){
@@ -497,10 +496,9 @@ public class HBJMHisVerService implements IHBJMHisVerService{
 			for (DynamicObject basedataHis : basedataHisList) {
 				Date bsed = basedataHis.getDate("bsed");
 				Date bsled = basedataHis.getDate("bsled");
-				// A version is applied only if the job's bsed lies strictly after its bsed and
-				// strictly before its bsled. A job starting at the same instant as either bound
-				// does not match. The first version that matches wins.
-				if (jobBsedMap.get(jobId).after(bsed) && jobBsedMap.get(jobId).before(bsled)) {
+				// A version is applied when bsed <= job bsed <= bsled, both bounds counting as in
+				// the grade and level twins. The first version that matches wins.
+				if (!jobBsedMap.get(jobId).before(bsed) && !jobBsedMap.get(jobId).after(bsled)) {
 					hisCoverCur(basedataFileds, job.getDynamicObject(basedataName), basedataHis);
 					break;
 				}
@@ -554,7 +552,7 @@ public class HBJMHisVerService implements IHBJMHisVerService{
 					for (DynamicObject jobLevelScmHis : jobLevelScmHisList) {
 						Date bsed = jobLevelScmHis.getDate("bsed");
 						Date bsled = jobLevelScmHis.getDate("bsled");
-						// Unlike handleHisCoverCurrent, both bounds count here: a version matches
+						// As in handleHisCoverCurrent, both bounds count here: a version matches
 						// when bsed <= job bsed <= bsled. Only the first matching version's
 						// entries are used.
 						if (jobBsedMap.get(jobId).before(bsed) || jobBsedMap.get(jobId).after(bsled)) {

@@ -292,9 +292,8 @@ public class HBJMJobLevelGradeServiceHepler {
     }
 
     /**
-     * Ids are gathered only from the job, job scheme and family bos. buildAllGradeData and
-     * buildAllLevelData look class bos up in the same result, so a class bo gets rows only when
-     * its scheme id was collected here too. Duplicate ids are not removed before the queries.
+     * Ids are gathered from the job, job scheme, family and class bos. Duplicate ids are not
+     * removed before the queries.
      */
     private static void buildAllGradeAndLevelObjectData(List<JobRelationLevelGradeBo> results) {
         if (results != null && results.size() > 0) {
@@ -320,6 +319,12 @@ public class HBJMJobLevelGradeServiceHepler {
                     gradeScmIds.add(jobFamilyJobGrade.getId());
                 }
 
+                //岗位类方案岗位职级
+                JobLevelGradeScmBo jobClassJobGrade = result.getJobClassJobGrade();
+                if (jobClassJobGrade != null && jobClassJobGrade.getId() > 0L) {
+                    gradeScmIds.add(jobClassJobGrade.getId());
+                }
+
                 //岗位层级
                 JobLevelGradeScmBo jobJobLevel = result.getJobJobLevel();
                 if (jobJobLevel != null && jobJobLevel.getId() > 0L) {
@@ -336,6 +341,12 @@ public class HBJMJobLevelGradeServiceHepler {
                 JobLevelGradeScmBo jobFamilyJobLevel = result.getJobFamilyJobLevel();
                 if (jobFamilyJobLevel != null && jobFamilyJobLevel.getId() > 0L) {
                     levelScmIds.add(jobFamilyJobLevel.getId());
+                }
+
+                //岗位类方案岗位层级
+                JobLevelGradeScmBo jobClassJobLevel = result.getJobClassJobLevel();
+                if (jobClassJobLevel != null && jobClassJobLevel.getId() > 0L) {
+                    levelScmIds.add(jobClassJobLevel.getId());
                 }
             });
 
@@ -490,14 +501,14 @@ public class HBJMJobLevelGradeServiceHepler {
                 // A pair is accepted when both ends are present or both are absent, and it is then
                 // stored as given, nulls included. A check failure adds an error message and
                 // leaves the bo's grade fields unset.
-                if (!((lowJobGrade != null && highJobGrade != null) || (lowJobGrade == null && highJobGrade == null) || (lowJobGrade.longValue() == 0 && highJobGrade.longValue() == 0))) {
+                if (!((lowJobGrade != null && highJobGrade != null) || (lowJobGrade == null && highJobGrade == null))) {
                     bo.setSuccess(false);
                     bo.addErrorMsg("lowjobgrade or highjobgrade is error");
                 } else {
                     bo.setLowJobGrade(lowJobGrade);
                     bo.setHighJobGrade(highJobGrade);
                 }
-                if (!((lowJobLevel != null && highJobLevel != null) || (lowJobLevel == null && highJobLevel == null) || (lowJobLevel.longValue() == 0 && highJobLevel.longValue() == 0))) {
+                if (!((lowJobLevel != null && highJobLevel != null) || (lowJobLevel == null && highJobLevel == null))) {
                     bo.setSuccess(false);
                     bo.addErrorMsg("lowjoblevel or highjoblevel is error");
                 } else {
