@@ -32,21 +32,17 @@ public class HostExample {
         DynamicObject jobScm = save(obj("hbjm_jobscmhr", "id", 30L, "number", "JS01", "name", new LocaleString("职位体系"),
                 "jobgradescm", gradeScm, "joblevelscm", levelScm));
         DynamicObject seq = save(version("hbjm_jobseqhr", 40L, 40L, "SEQ01", "管理序列", day("2020-01-01"), FOREVER));
-        DynamicObject family = save(version("hbjm_jobfamilyhr", 50L, 50L, "FAM01", "管理族", day("2020-01-01"), FOREVER));
-        family.set("jobseq", seq);
-        DynamicObject jobClass = save(version("hbjm_jobclasshr", 60L, 60L, "CLS01", "管理类", day("2020-01-01"), FOREVER));
-        jobClass.set("jobfamily", family);
-        jobClass.set("jobseq", seq);
+        DynamicObject family = save(set(version("hbjm_jobfamilyhr", 50L, 50L, "FAM01", "管理族", day("2020-01-01"), FOREVER),
+                "jobseq", seq));
+        DynamicObject jobClass = save(set(version("hbjm_jobclasshr", 60L, 60L, "CLS01", "管理类", day("2020-01-01"), FOREVER),
+                "jobfamily", family, "jobseq", seq));
         for (DynamicObject job : new DynamicObject[] {
                 version("hbjm_jobhr", 1001L, 1000L, "JOB01", "经理", day("2020-01-01"), day("2022-12-31")),
                 version("hbjm_jobhr", 1000L, 1000L, "JOB01", "高级经理", day("2023-01-01"), FOREVER)}) {
-            for (Object[] pair : new Object[][] {{"firstbsed", day("2020-01-01")}, {"createorg", org}, {"useorg", org},
-                    {"jobscm", jobScm}, {"jobseq", seq}, {"jobfamily", family}, {"jobclass", jobClass},
-                    {"lowjobgrade", row("hbjm_jobgradehr", 11L)}, {"highjobgrade", row("hbjm_jobgradehr", 12L)},
-                    {"lowjoblevel", row("hbjm_joblevelhr", 21L)}, {"highjoblevel", row("hbjm_joblevelhr", 23L)}}) {
-                job.set((String) pair[0], pair[1]);
-            }
-            save(job);
+            save(set(job, "firstbsed", day("2020-01-01"), "createorg", org, "useorg", org, "jobscm", jobScm, "jobseq", seq,
+                    "jobfamily", family, "jobclass", jobClass, "lowjobgrade", row("hbjm_jobgradehr", 11L),
+                    "highjobgrade", row("hbjm_jobgradehr", 12L), "lowjoblevel", row("hbjm_joblevelhr", 21L),
+                    "highjoblevel", row("hbjm_joblevelhr", 23L)));
         }
 
         IHBJMHisVerService hisVerService = new HBJMHisVerService();
@@ -75,38 +71,38 @@ public class HostExample {
             LocaleString entryName = new LocaleString(name + seq);
             entries.add(obj("entryentity", "id", entryId, "entryboid", entryId, prefix + "_number", entryNumber,
                     prefix + "_name", entryName, prefix + "_seq", seq));
-            DynamicObject row = version("hbjm_" + prefix + "hr", entryId, entryId, entryNumber, name + seq, scm.getDate("bsed"), FOREVER);
-            row.set(prefix + "seq", seq);
-            row.set(prefix + "scm", scm);
-            row.set("entryboid", entryId);
-            save(row);
+            save(set(version("hbjm_" + prefix + "hr", entryId, entryId, entryNumber, name + seq, scm.getDate("bsed"), FOREVER),
+                    prefix + "seq", seq, prefix + "scm", scm, "entryboid", entryId));
         }
         return save(scm);
     }
 
-    private static DynamicObject version(String entityName, long id, long boid, String number, String name, Date bsed, Date bsled) {
+    public static DynamicObject version(String entityName, long id, long boid, String number, String name, Date bsed, Date bsled) {
         return obj(entityName, "id", id, "boid", boid, "number", number, "name", new LocaleString(name), "bsed", bsed,
                 "bsled", bsled, "iscurrentversion", id == boid);
     }
 
-    private static DynamicObject obj(String entityName, Object... namesAndValues) {
-        DynamicObject dyn = new DynamicObject(new DynamicObjectType(entityName));
+    public static DynamicObject obj(String entityName, Object... namesAndValues) {
+        return set(new DynamicObject(new DynamicObjectType(entityName)), namesAndValues);
+    }
+
+    public static DynamicObject set(DynamicObject dyn, Object... namesAndValues) {
         for (int index = 0; index < namesAndValues.length; index += 2) {
             dyn.set((String) namesAndValues[index], namesAndValues[index + 1]);
         }
         return dyn;
     }
 
-    private static DynamicObject save(DynamicObject dyn) {
+    public static DynamicObject save(DynamicObject dyn) {
         new HRBaseServiceHelper(dyn.getDataEntityType().getName()).save(new DynamicObject[] {dyn});
         return dyn;
     }
 
-    private static DynamicObject row(String entityName, long id) {
+    public static DynamicObject row(String entityName, long id) {
         return new HRBaseServiceHelper(entityName).query("id", new QFilter[] {new QFilter("id", "=", id)})[0];
     }
 
-    private static Date day(String text) {
+    public static Date day(String text) {
         return Date.from(LocalDate.parse(text).atStartOfDay(ZoneId.systemDefault()).toInstant());
     }
 }
