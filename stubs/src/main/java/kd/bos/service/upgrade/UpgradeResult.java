@@ -15,10 +15,6 @@ public class UpgradeResult {
         this.success = success;
     }
 
-    public String getLog() {
-        return log;
-    }
-
     public void setLog(String log) {
         this.log = log;
     }
