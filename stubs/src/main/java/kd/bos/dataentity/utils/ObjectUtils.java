@@ -3,23 +3,13 @@ package kd.bos.dataentity.utils;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
-import java.util.Map;
 
 public class ObjectUtils {
-    /** True for null, an empty text, collection, map or array. */
+    /** True for null, an empty collection or an empty array. */
     public static boolean isEmpty(Object value) {
-        if (value == null) {
-            return true;
-        }
-        if (value instanceof CharSequence) {
-            return ((CharSequence) value).length() == 0;
-        }
         if (value instanceof Collection) {
             return ((Collection<?>) value).isEmpty();
         }
-        if (value instanceof Map) {
-            return ((Map<?, ?>) value).isEmpty();
-        }
-        return value.getClass().isArray() && Array.getLength(value) == 0;
+        return value == null || value.getClass().isArray() && Array.getLength(value) == 0;
     }
 }

@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 
 import kd.bos.dataentity.metadata.IMetadata;
 
-public class DynamicObjectType implements IMetadata {
+public class DynamicObjectType {
     private final String name;
     private final Set<String> propertyNames = new LinkedHashSet<>();
 
@@ -16,7 +16,6 @@ public class DynamicObjectType implements IMetadata {
         this.name = name;
     }
 
-    @Override
     public String getName() {
         return name;
     }
