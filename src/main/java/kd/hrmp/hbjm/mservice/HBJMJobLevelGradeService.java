@@ -678,15 +678,15 @@ public class HBJMJobLevelGradeService implements IHBJMJobLevelGradeService {
                 return ResultUtil.buildResult(200, "", JobLevelGradeInfoBo.toMap(results));
             }
             // Entries that give a system number are matched only by number. Entries without a
-            // number are matched by system name instead. Two entries with the same number, or the
-            // same name, make toMap throw IllegalStateException.
-            Map<String, JobLevelGradeInfoBo> dataByScmNumberMap = successData
+            // number are matched by system name instead. Entries with the same number, or the
+            // same name, are grouped, and each gets its own answer.
+            Map<String, List<JobLevelGradeInfoBo>> dataByScmNumberMap = successData
                     .stream().filter(data -> HRStringUtils.isNotEmpty(data.getScmNumber()))
-                    .collect(Collectors.toMap(JobLevelGradeInfoBo::getScmNumber, data -> data));
+                    .collect(Collectors.groupingBy(JobLevelGradeInfoBo::getScmNumber));
 
-            Map<String, JobLevelGradeInfoBo> dataByScmNameMap = successData
+            Map<String, List<JobLevelGradeInfoBo>> dataByScmNameMap = successData
                     .stream().filter(data -> HRStringUtils.isEmpty(data.getScmNumber()))
-                    .collect(Collectors.toMap(JobLevelGradeInfoBo::getScmName, data -> data));
+                    .collect(Collectors.groupingBy(JobLevelGradeInfoBo::getScmName));
             IJobLevelAndGradeApplication jobLevelAndGradeApplication = new JobLevelAndGradeApplicationImpl();
             // A single query serves both key sets. Each pass below groups the same array by its
             // own field.
@@ -701,12 +701,12 @@ public class HBJMJobLevelGradeService implements IHBJMJobLevelGradeService {
         return ResultUtil.buildResult(200, "", null);
     }
 
-    private void assembleJobLevelGradeInfoBo(String key,Map<String, JobLevelGradeInfoBo> dataByScmMap, DynamicObject[] scmData,String entityName) {
+    private void assembleJobLevelGradeInfoBo(String key,Map<String, List<JobLevelGradeInfoBo>> dataByScmMap, DynamicObject[] scmData,String entityName) {
         if(dataByScmMap == null || dataByScmMap.size() == 0){
             return;
         }
         Map<String, List<DynamicObject>> scmDataMap = Arrays.stream(scmData).collect(Collectors.groupingBy(dy -> dy.getString(key)));
-        dataByScmMap.forEach((keyField,infoBo) -> {
+        dataByScmMap.forEach((keyField,infoBos) -> infoBos.forEach(infoBo -> {
             List<DynamicObject> scmList = scmDataMap.get(keyField);
             // Zero matches fail with "no data". More than one match fails with "multiple data",
             // because a name or number must identify exactly one system.
@@ -741,7 +741,7 @@ public class HBJMJobLevelGradeService implements IHBJMJobLevelGradeService {
                     infoBo.setNameToIdMap(nameToIdMap);
                 }
             }
-        });
+        }));
     }
 
     @Override

@@ -191,11 +191,14 @@ class HBJMJobLevelGradeServiceTest {
     @Test
     void gradeByScmAndNameFindsSchemesByNumberOrName() {
         List<Map<String, Object>> rows = data(service.getJobGradeByScmAndName(asList(
-                map("scmNumber", "GS01", "name", asList("职等2", "职等4", "职等9")), map("scmName", "职等方案GS02", "name", asList("职等1")))));
+                map("scmNumber", "GS01", "name", asList("职等2", "职等4", "职等9")), map("scmName", "职等方案GS02", "name", asList("职等1")),
+                map("scmNumber", "GS01", "name", asList("职等3")), map("scmName", "职等方案GS02"))));
         assertEquals(10L, rows.get(0).get("scmId"));
         assertEquals(map("职等2", 12L, "职等4", 14L), rows.get(0).get("nameToIdMap"));
         assertEquals(15L, rows.get(1).get("scmId"));
         assertEquals(map("职等1", 16L), rows.get(1).get("nameToIdMap"));
+        assertEquals(map("职等3", 13L), rows.get(2).get("nameToIdMap"));
+        assertEquals(15L, rows.get(3).get("scmId"));
     }
 
     @Test
