@@ -53,10 +53,10 @@ public class HBJMHisVerService implements IHBJMHisVerService{
 		List<Long> jobScmIdList = jobdyncol.stream().map(dyn -> dyn.getLong("jobscm.id")).collect(Collectors.toList());
 		List<Long> jobFamilyIdList = jobdyncol.stream().map(dyn -> dyn.getLong("jobfamily.id")).collect(Collectors.toList());
 		DynamicObject[] jobFamilyScmDynArr = JobFamilyScmRepository.getInstance().getJobFamilyScmDyobjsByJobScmIdsAndJobFamilyIds(jobScmIdList, jobFamilyIdList);
-		// Key is the scheme id followed directly by the family id as text, so line 74 must build
+		// Key is the scheme id, "_" and the family id as text, so groupKey below must build
 		// it the same way. Collectors.toMap throws IllegalStateException if the repository returns
 		// two rows for the same pair.
-		Map<String, DynamicObject> groupKeyVsDynMap = Arrays.stream(jobFamilyScmDynArr).collect(Collectors.toMap(dyn -> (""+dyn.getLong("jobscm.id")+dyn.getLong("jobfamily.id")), dyn -> dyn));
+		Map<String, DynamicObject> groupKeyVsDynMap = Arrays.stream(jobFamilyScmDynArr).collect(Collectors.toMap(dyn -> (""+dyn.getLong("jobscm.id")+"_"+dyn.getLong("jobfamily.id")), dyn -> dyn));
 		List<Map<String, Object>> reslist=new ArrayList<>(jobdyncol.size());
 		// No history rows gives code 200 with data null, not an empty list.
 		if(CollectionUtils.isEmpty(jobdyncol)) return buildSuccessResult(200, ResManager.loadKDString("查询成功","HBJMHisVerService_1","hrmp-hbjm-mservice",new Object[0]), null);
@@ -79,7 +79,7 @@ public class HBJMHisVerService implements IHBJMHisVerService{
 			resmap.put("jobclasshrid", jobdyn.getLong("jobclass.id"));
 			resmap.put("jobclasshrname", jobdyn.getString("jobclass.name"));
 			long jobGradeScmId = jobdyn.getLong("highjobgrade.jobgradescm.id");
-			String groupKey = ""+jobScmId+jobFamilyId;
+			String groupKey = ""+jobScmId+"_"+jobFamilyId;
 			// 0 means the job's high grade has no grade scheme. Fallback order: the high grade's
 			// own scheme, then the scheme on the matching family-scheme row, then the job scheme's
 			// grade scheme.

@@ -481,10 +481,10 @@ public class HBJMJobLevelGradeService implements IHBJMJobLevelGradeService {
             DynamicObjectCollection collections =jobLevelAndGradeApplication.getJobLevelByScmIdAndLangName(scmIds, names, Lang.from(lang));
             if(collections != null && collections.size() > 0){
                 Map<String, DynamicObject> groupMap = collections.stream()
-                        .collect(Collectors.toMap(data -> data.getLong("joblevelscm.id") + data.getString("name"), v1 -> v1, (v1, v2) -> v2));
+                        .collect(Collectors.toMap(data -> data.getLong("joblevelscm.id") + "_" + data.getString("name"), v1 -> v1, (v1, v2) -> v2));
 
                 successData.stream().forEach(data ->{
-                    String dataKey = data.getScmId() + data.getJoblevelName();
+                    String dataKey = data.getScmId() + "_" + data.getJoblevelName();
                     DynamicObject dyn = groupMap.get( dataKey );
                     // Rows with no matching record are not marked as existing.
                     if(dyn != null ){
@@ -533,10 +533,10 @@ public class HBJMJobLevelGradeService implements IHBJMJobLevelGradeService {
             DynamicObjectCollection collections =jobLevelAndGradeApplication.getJobGradeByScmIdAndLangName(scmIds, names, Lang.from(lang));
             if(collections != null && collections.size() > 0){
                 Map<String, DynamicObject> groupMap = collections.stream()
-                        .collect(Collectors.toMap(data -> data.getLong("jobgradescm.id") + data.getString("name"), v1 -> v1, (v1, v2) -> v2));
+                        .collect(Collectors.toMap(data -> data.getLong("jobgradescm.id") + "_" + data.getString("name"), v1 -> v1, (v1, v2) -> v2));
 
                 successData.stream().forEach(data ->{
-                    String dataKey = data.getScmId() + data.getJobgradeName();
+                    String dataKey = data.getScmId() + "_" + data.getJobgradeName();
                     DynamicObject dyn = groupMap.get( dataKey );
                     // Rows with no matching record are not marked as existing.
                     if(dyn != null ){

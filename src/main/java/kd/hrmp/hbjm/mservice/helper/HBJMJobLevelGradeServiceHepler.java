@@ -120,15 +120,15 @@ public class HBJMJobLevelGradeServiceHepler {
             if (scmIds.size() > 0 && familyIds.size() > 0) {
                 DynamicObject[] jobFamilyScms = JobFamilyScmRepository.getInstance().queryJobFamilyScmFieldByScmIdsAndFamilyIds(scmIds, familyIds);
                 if (jobFamilyScms != null && jobFamilyScms.length > 0) {
-                    // The key is the scheme id and family id as text, joined with nothing between
-                    // them. For example, 10 and 7 give "107". buildJobFamilyScmLevelAndGradeBo
+                    // The key is the scheme id and family id as text, joined with "_" between
+                    // them. For example, 10 and 7 give "10_7". buildJobFamilyScmLevelAndGradeBo
                     // rebuilds the key the same way, so the two must stay in step. On a duplicate
                     // key the later row wins instead of throwing.
                     Map<String, DynamicObject> familyMap = Arrays.stream(jobFamilyScms).collect(Collectors.toMap(data -> {
                         Long jobScmId = data.getLong("jobscm.id");
                         Long jobFamilyId = data.getLong("jobfamily.id");
 
-                        return jobScmId + "" + jobFamilyId;
+                        return jobScmId + "_" + jobFamilyId;
                     }, v1 -> v1, (v1, v2) -> v2));
 
                     results.forEach(result -> {
@@ -145,7 +145,7 @@ public class HBJMJobLevelGradeServiceHepler {
                             Long jobScmId = data.getLong("jobscm.id");
                             Long jobClassId = data.getLong("jobclass.id");
 
-                            return jobScmId + "" + jobClassId;
+                            return jobScmId + "_" + jobClassId;
                         }, v1 -> v1, (v1, v2) -> v2));
 
                         results.forEach(result -> {
@@ -193,7 +193,7 @@ public class HBJMJobLevelGradeServiceHepler {
             if (jobfamily != null) {
                 Long jobFamilyId = jobfamily.getLong("id");
 
-                DynamicObject familyScm = familyMap.get(jobScmId + "" + jobFamilyId);
+                DynamicObject familyScm = familyMap.get(jobScmId + "_" + jobFamilyId);
                 if (familyScm != null) {
                     DynamicObject gradeScm = familyScm.getDynamicObject("jobgradescm");
                     if (gradeScm != null) {
@@ -215,7 +215,7 @@ public class HBJMJobLevelGradeServiceHepler {
             DynamicObject jobClass = result.getJobClass();
             if (jobClass != null) {
                 Long jobClassId = jobClass.getLong("id");
-                DynamicObject classScm = classMap.get(jobScmId + "" + jobClassId);
+                DynamicObject classScm = classMap.get(jobScmId + "_" + jobClassId);
                 if (classScm != null) {
                     // 岗位职级
                     DynamicObject gradeScmStart = classScm.getDynamicObject("lowjobgrade");

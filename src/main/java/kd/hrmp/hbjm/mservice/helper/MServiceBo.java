@@ -110,7 +110,7 @@ public class MServiceBo implements Serializable {
      * and a setter; a field lacking either is logged and skipped.
      */
     public static Map<String, Method> getObjectReadFields(Class<?> classInfo) throws Exception {
-        Class aClass = Class.forName(classInfo.getCanonicalName());
+        Class aClass = classInfo;
 
         PropertyDescriptor prop = null;
         Map<String, Method> result = new HashMap<>(16);
