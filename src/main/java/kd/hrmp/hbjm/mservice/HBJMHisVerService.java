@@ -37,10 +37,10 @@ public class HBJMHisVerService implements IHBJMHisVerService{
      * Used for failures as well as successes: 200 means the query ran, 201 means missing input,
      * and 202 means over the size limit. data is null on every failure.
      */
-    private static Map<String, Object> buildSuccessResult(int code, String ErrMsg, Object data) {
+    private static Map<String, Object> buildSuccessResult(int code, String errMsg, Object data) {
         Map<String, Object> result = new HashMap<>();
         result.put("code", code);
-        result.put("ErrMsg", ErrMsg);
+        result.put("ErrMsg", errMsg);
         result.put("data", data);
         return result;
     }
@@ -361,8 +361,8 @@ public class HBJMHisVerService implements IHBJMHisVerService{
 		// The earliest and latest requested days across all jobs bound one history query instead
 		// of one query per job. Example: dates on days 3 and 7, plus one job with an empty list on
 		// day 10, give earliest day 3 and latest day 10.
-		Date earliestDate = getDateByType(idVsDateListMap, "0");
-		Date latestDate = getDateByType(idVsDateListMap, "1");
+		Date earliestDate = getDateByType(idVsDateListMap, DATE_TYPE_EARLIEST);
+		Date latestDate = getDateByType(idVsDateListMap, DATE_TYPE_LATEST);
 		DynamicObject[] jobHisDyns = JobRepository.getInstance().queryJobHisInfos(idVsDateListMap.keySet(), earliestDate, latestDate);
 		Map<Long, List<DynamicObject>> jobBoIdVsDynListMap = Arrays.stream(jobHisDyns)
 				.collect(Collectors.groupingBy(dyn -> dyn.getLong("boid")));
@@ -474,19 +474,19 @@ public class HBJMHisVerService implements IHBJMHisVerService{
 	}
 
 	private boolean isCanReplaceEarliestDate(String type, Date latestOrEarliestDate, Date date) {
-		boolean every = HRStringUtils.equals(type, "0");
-		if(every){
-			every = (Objects.isNull(latestOrEarliestDate) || HRDateTimeUtils.dayBefore(date,latestOrEarliestDate));
+		boolean canReplace = HRStringUtils.equals(type, DATE_TYPE_EARLIEST);
+		if(canReplace){
+			canReplace = (Objects.isNull(latestOrEarliestDate) || HRDateTimeUtils.dayBefore(date,latestOrEarliestDate));
 		}
-		return every;
+		return canReplace;
 	}
 
 	private boolean isCanReplaceLatestDate(String type, Date latestOrEarliestDate, Date date) {
-		boolean every = HRStringUtils.equals(type, "1");
-		if(every){
-			every = (Objects.isNull(latestOrEarliestDate) || HRDateTimeUtils.dayAfter(date,latestOrEarliestDate));
+		boolean canReplace = HRStringUtils.equals(type, DATE_TYPE_LATEST);
+		if(canReplace){
+			canReplace = (Objects.isNull(latestOrEarliestDate) || HRDateTimeUtils.dayAfter(date,latestOrEarliestDate));
 		}
-		return every;
+		return canReplace;
 	}
 
 	private void handleHisCoverCurrent(Map<Long, Date> jobBsedMap, Map<Long, Long> jobBasedataBoIdMap, List<String> basedataFileds, Map<Long, List<DynamicObject>> basedataBoIdDynMap,DynamicObject job,String basedataName) {
@@ -524,13 +524,13 @@ public class HBJMHisVerService implements IHBJMHisVerService{
 	 * Returns null, not an empty map, when nothing was loaded. Every caller checks for null before
 	 * calling containsKey or get.
 	 */
-	private Map<Long, List<DynamicObject>> baseDataGroupByBoId(DynamicObject[] jobSeqDyns) {
-		Map<Long, List<DynamicObject>> jobSeqIdDynMap = null;
-		if(jobSeqDyns.length > 0) {
-			jobSeqIdDynMap = Arrays.stream(jobSeqDyns)
-					.collect(Collectors.groupingBy(jobSeq -> jobSeq.getLong("boid")));
+	private Map<Long, List<DynamicObject>> baseDataGroupByBoId(DynamicObject[] basedataDyns) {
+		Map<Long, List<DynamicObject>> boIdDynMap = null;
+		if(basedataDyns.length > 0) {
+			boIdDynMap = Arrays.stream(basedataDyns)
+					.collect(Collectors.groupingBy(basedata -> basedata.getLong("boid")));
 		}
-		return jobSeqIdDynMap;
+		return boIdDynMap;
 	}
 
 	private void handleJobLevelHisCoverCurrent(Map<Long, Date> jobBsedMap, Map<Long, Long> highJobLevelEntryBoIdMap, Map<Long, Long> lowJobLevelEntryBoIdMap, Map<Long, Long> jobLevelIdALevelScmIdMap, Map<Long, List<DynamicObject>> jobLevelBoIdDynMap, DynamicObject job) {
@@ -570,28 +570,28 @@ public class HBJMHisVerService implements IHBJMHisVerService{
 		}
 	}
 
-	private void handleJobGradeHisCoverCurrent(Map<Long, Date> jobBsedMap, Map<Long, Long> highJobGradeEntryBoIdMap, Map<Long, Long> lowJobGradeEntryBoIdMap, Map<Long, Long> jobGradeIdAGradeScmIdMap, Map<Long, List<DynamicObject>> jobGradeBoIdDynMap, DynamicObject dyn) {
+	private void handleJobGradeHisCoverCurrent(Map<Long, Date> jobBsedMap, Map<Long, Long> highJobGradeEntryBoIdMap, Map<Long, Long> lowJobGradeEntryBoIdMap, Map<Long, Long> jobGradeIdAGradeScmIdMap, Map<Long, List<DynamicObject>> jobGradeBoIdDynMap, DynamicObject job) {
 		DynamicObjectCollection hisJobGradeList;
 		DynamicObject curHighJobGrade;
 		DynamicObject curLowJobGrade;
-		Long id = dyn.getLong("id");
-		curHighJobGrade = dyn.getDynamicObject("highjobgrade");
-		curLowJobGrade = dyn.getDynamicObject("lowjobgrade");
+		Long jobId = job.getLong("id");
+		curHighJobGrade = job.getDynamicObject("highjobgrade");
+		curLowJobGrade = job.getDynamicObject("lowjobgrade");
 		if(curHighJobGrade != null && curLowJobGrade != null) {
-			Long jobGradeScmId = jobGradeIdAGradeScmIdMap.get(dyn.getLong("highjobgrade_id"));
+			Long jobGradeScmId = jobGradeIdAGradeScmIdMap.get(job.getLong("highjobgrade_id"));
 			if (jobGradeBoIdDynMap != null && jobGradeScmId != null) {
 				List<DynamicObject> jobGradeScmHisList = jobGradeBoIdDynMap.get(jobGradeScmId);
 				if (jobGradeScmHisList != null && jobGradeScmHisList.size() > 0) {
 					for (DynamicObject jobGradeScmHis : jobGradeScmHisList) {
 						Date bsed = jobGradeScmHis.getDate("bsed");
 						Date bsled = jobGradeScmHis.getDate("bsled");
-						if (jobBsedMap.get(id).before(bsed) || jobBsedMap.get(id).after(bsled)) {
+						if (jobBsedMap.get(jobId).before(bsed) || jobBsedMap.get(jobId).after(bsled)) {
 							continue;
 						}
 						hisJobGradeList = jobGradeScmHis.getDynamicObjectCollection("entryentity");
 						for (DynamicObject hisJobGrade : hisJobGradeList) {
-							jobGradeHisCoverCur(highJobGradeEntryBoIdMap, id, curHighJobGrade, hisJobGrade);
-							jobGradeHisCoverCur(lowJobGradeEntryBoIdMap, id, curLowJobGrade, hisJobGrade);
+							jobGradeHisCoverCur(highJobGradeEntryBoIdMap, jobId, curHighJobGrade, hisJobGrade);
+							jobGradeHisCoverCur(lowJobGradeEntryBoIdMap, jobId, curLowJobGrade, hisJobGrade);
 						}
 						break;
 					}
@@ -600,11 +600,11 @@ public class HBJMHisVerService implements IHBJMHisVerService{
 		}
 	}
 
-	private void jobGradeHisCoverCur(Map<Long, Long> JobGradeEntryBoIdMap, Long jobId,DynamicObject curJobGrade, DynamicObject hisJobGrade) {
+	private void jobGradeHisCoverCur(Map<Long, Long> jobGradeEntryBoIdMap, Long jobId,DynamicObject curJobGrade, DynamicObject hisJobGrade) {
 		// The map lookup is unboxed without a null check; it always holds this job id, because
-		// line 518 only gets here when both high and low grades exist, and lines 216-217 record an
-		// entry boid for each of them.
-		if(hisJobGrade.getLong("entryboid") == JobGradeEntryBoIdMap.get(jobId).longValue()) {
+		// handleJobGradeHisCoverCurrent only gets here when both high and low grades exist, and
+		// handleJobLevelAndGradeHis records an entry boid for each of them.
+		if(hisJobGrade.getLong("entryboid") == jobGradeEntryBoIdMap.get(jobId).longValue()) {
 			curJobGrade.set("id", hisJobGrade.getLong("id"));
 			curJobGrade.set("name", hisJobGrade.getLocaleString("jobgrade_name"));
 			curJobGrade.set("number", hisJobGrade.getString("jobgrade_number"));
@@ -612,11 +612,11 @@ public class HBJMHisVerService implements IHBJMHisVerService{
 		}
 	}
 
-	private void jobLevelHisCoverCur(Map<Long, Long> JobLevelEntryBoIdMap, Long jobId,DynamicObject curJobLevel, DynamicObject hisJobLevel) {
-		// The map always holds this job id, because line 488 requires both levels and lines
-		// 218-219 record an entry boid for each. An entry that matches on entryboid replaces id,
-		// name, number and seq in place.
-		if(hisJobLevel.getLong("entryboid") == JobLevelEntryBoIdMap.get(jobId).longValue()) {
+	private void jobLevelHisCoverCur(Map<Long, Long> jobLevelEntryBoIdMap, Long jobId,DynamicObject curJobLevel, DynamicObject hisJobLevel) {
+		// The map always holds this job id, because handleJobLevelHisCoverCurrent requires both
+		// levels and handleJobLevelAndGradeHis records an entry boid for each. An entry that
+		// matches on entryboid replaces id, name, number and seq in place.
+		if(hisJobLevel.getLong("entryboid") == jobLevelEntryBoIdMap.get(jobId).longValue()) {
 			curJobLevel.set("id", hisJobLevel.getLong("id"));
 			curJobLevel.set("name", hisJobLevel.getLocaleString("joblevel_name"));
 			curJobLevel.set("number", hisJobLevel.getString("joblevel_number"));
@@ -628,10 +628,10 @@ public class HBJMHisVerService implements IHBJMHisVerService{
 	 * Collects the grade or level id for one batch query, and maps the job id to the reference's
 	 * entryboid. That entryboid is later matched against the scheme version's entries.
 	 */
-	private void buildJobGradeOrLevelQueryParam(Map<Long, Long> numberMap, Set<Long> jobGradeOrLevelIds, DynamicObject dyn, DynamicObject jobGradeOrLevel) {
+	private void buildJobGradeOrLevelQueryParam(Map<Long, Long> entryBoIdMap, Set<Long> jobGradeOrLevelIds, DynamicObject dyn, DynamicObject jobGradeOrLevel) {
 		if (jobGradeOrLevel != null) {
 			jobGradeOrLevelIds.add(jobGradeOrLevel.getLong("id"));
-			numberMap.put(dyn.getLong("id"), jobGradeOrLevel.getLong("entryboid"));
+			entryBoIdMap.put(dyn.getLong("id"), jobGradeOrLevel.getLong("entryboid"));
 		}
 	}
 }
