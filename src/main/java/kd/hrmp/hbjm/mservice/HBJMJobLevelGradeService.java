@@ -68,12 +68,10 @@ public class HBJMJobLevelGradeService implements IHBJMJobLevelGradeService {
         if ( jobArray != null &&  jobArray.length > 0 ) {
             Map<String ,Map<String,List<DynamicObject>>> map = Maps.newHashMapWithExpectedSize( jobArray.length );
             // 职位级别 体系ID
-            Set<Long> levelscmids = Arrays.stream(jobArray).map(job -> job.getLong("highjoblevel" +
-                    ".joblevelscm_id"))
+            Set<Long> levelscmids = Arrays.stream(jobArray).map(job -> job.getLong("highjoblevel.joblevelscm_id"))
                     .collect(Collectors.toSet());
             // 职等 体系ID
-            Set<Long> gradescmids = Arrays.stream(jobArray).map(job -> job.getLong("highjobgrade.jobgradescm" +
-                    "_id"))
+            Set<Long> gradescmids = Arrays.stream(jobArray).map(job -> job.getLong("highjobgrade.jobgradescm_id"))
                     .collect(Collectors.toSet());
 
             // 获取等级表体系
@@ -95,9 +93,7 @@ public class HBJMJobLevelGradeService implements IHBJMJobLevelGradeService {
             List<Long> gradeIds = getPkIds(  jobscmGrades );
             if (gradeIds != null) {
                 DynamicObject[] jobGrades = JobLevelOrGradeRepository.getInstance().getGradeByIds(gradeIds);
-                grademap = Arrays.stream(jobGrades).collect(Collectors.groupingBy(dyn -> dyn.getLong("jobgradescm" +
-                        "" +
-                        ".id")));
+                grademap = Arrays.stream(jobGrades).collect(Collectors.groupingBy(dyn -> dyn.getLong("jobgradescm.id")));
             }
 
             for(DynamicObject job :  jobArray){
@@ -314,17 +310,17 @@ public class HBJMJobLevelGradeService implements IHBJMJobLevelGradeService {
         return rangeResultList;
     }
 
-    private void putJobLevelValue(Map<String, Object> map, List<Map<String, Object>> rangeResultList, JobLevelGradeScmBo jobClassJobLevelBo) {
-        if(Objects.nonNull( jobClassJobLevelBo )) {
-            List<DynamicObject> jobClassRanges = jobClassJobLevelBo.getRanges();
-            if (!CollectionUtils.isEmpty(jobClassRanges)) { // 引用的职位级别范围
+    private void putJobLevelValue(Map<String, Object> map, List<Map<String, Object>> rangeResultList, JobLevelGradeScmBo jobLevelBo) {
+        if(Objects.nonNull( jobLevelBo )) {
+            List<DynamicObject> ranges = jobLevelBo.getRanges();
+            if (!CollectionUtils.isEmpty(ranges)) { // 引用的职位级别范围
                 // Clearing first keeps only one layer's range in the list instead of merging
                 // layers.
                 rangeResultList.clear();
-                addJobLevelRangeResultList(rangeResultList, jobClassRanges);
+                addJobLevelRangeResultList(rangeResultList, ranges);
                 // The system id is taken from the first range entry. All entries of one layer are
                 // treated as belonging to the same system.
-                map.put("jobLevelScmId", jobClassRanges.get(0).getLong("joblevelscm.id")); // 范围所属的职位级别管理体系
+                map.put("jobLevelScmId", ranges.get(0).getLong("joblevelscm.id")); // 范围所属的职位级别管理体系
             }
         }
     }
@@ -357,15 +353,15 @@ public class HBJMJobLevelGradeService implements IHBJMJobLevelGradeService {
         return rangeResultList;
     }
 
-    private void putJobGradeValue(Map<String, Object> map, List<Map<String, Object>> rangeResultList, JobLevelGradeScmBo jobClassJobGradeBo) {
-        if(Objects.nonNull( jobClassJobGradeBo )){
-            List<DynamicObject> jobClassRanges = jobClassJobGradeBo.getRanges();
-            if ( !CollectionUtils.isEmpty(jobClassRanges) ) { // 引用的职等范围
+    private void putJobGradeValue(Map<String, Object> map, List<Map<String, Object>> rangeResultList, JobLevelGradeScmBo jobGradeBo) {
+        if(Objects.nonNull( jobGradeBo )){
+            List<DynamicObject> ranges = jobGradeBo.getRanges();
+            if ( !CollectionUtils.isEmpty(ranges) ) { // 引用的职等范围
                 // Clearing first keeps only one layer's range in the list instead of merging
                 // layers.
                 rangeResultList.clear();
-                addJobGradeRangeResultList(rangeResultList, jobClassRanges);
-                map.put("jobGradeScmId", jobClassRanges.get(0).getLong("jobgradescm.id")); // 范围所属的职等管理体系
+                addJobGradeRangeResultList(rangeResultList, ranges);
+                map.put("jobGradeScmId", ranges.get(0).getLong("jobgradescm.id")); // 范围所属的职等管理体系
             }
         }
     }
@@ -693,7 +689,7 @@ public class HBJMJobLevelGradeService implements IHBJMJobLevelGradeService {
             DynamicObject[] scmData=jobLevelAndGradeApplication.getScmByNumberOrName(dataByScmNumberMap.keySet(), dataByScmNameMap.keySet(), entityName);
             assembleJobLevelGradeInfoBo("number",dataByScmNumberMap,scmData,entityName);
             assembleJobLevelGradeInfoBo("name",dataByScmNameMap,scmData,entityName);
-            List<Map<String,Object>> resultInfos = JobGradeServiceBo.toMap(results);
+            List<Map<String,Object>> resultInfos = JobLevelGradeInfoBo.toMap(results);
             logger.info("HBJMJobLevelGradeService getJobLevelGradeByScmAndName result:{}",resultInfos);
             return ResultUtil.buildResult(200, "", resultInfos);
         }

@@ -30,7 +30,7 @@ public class HBJMJobLevelGradeServiceHepler {
             for (int index = 0; index < levelScmIds.size(); index++) {
                 Map<String, Object> map = levelScmIds.get(index);
                 JobLevelServiceBo bo = results.get(index);
-                Object scmId = map.get("scmId");
+                Object scmId = map.get(JobLevelServiceBo.SCM_COL);
                 // Only a Long greater than zero is accepted. An Integer or String value is
                 // rejected even if it is positive, and the bo is marked failed.
                 if (scmId instanceof Long && ((Long) scmId).longValue() > 0) {
@@ -40,7 +40,7 @@ public class HBJMJobLevelGradeServiceHepler {
                     bo.setErrorMsg("scmId is invalide");
                 }
 
-                Object name = map.get("joblevelName");
+                Object name = map.get(JobLevelServiceBo.NAME_COL);
                 // The name must be a non-empty String instance. Both checks run, so one bo can be
                 // marked failed by either one.
                 if (name instanceof String && !HRStringUtils.isEmpty(String.valueOf(name))) {
@@ -64,7 +64,7 @@ public class HBJMJobLevelGradeServiceHepler {
             for (int index = 0; index < gradeScmIds.size(); index++) {
                 Map<String, Object> map = gradeScmIds.get(index);
                 JobGradeServiceBo bo = results.get(index);
-                Object scmId = map.get("scmId");
+                Object scmId = map.get(JobGradeServiceBo.SCM_COL);
                 // Only a positive Long is taken as the scheme id. Other numeric types fail.
                 if (scmId instanceof Long && ((Long) scmId).longValue() > 0) {
                     bo.setScmId(((Long) scmId).longValue());
@@ -73,7 +73,7 @@ public class HBJMJobLevelGradeServiceHepler {
                     bo.setErrorMsg("scmId is invalide");
                 }
 
-                Object name = map.get("jobgradeName");
+                Object name = map.get(JobGradeServiceBo.NAME_COL);
                 if (name instanceof String && !HRStringUtils.isEmpty(String.valueOf(name))) {
                     bo.setJobgradeName(String.valueOf(name));
                 } else {
@@ -493,10 +493,10 @@ public class HBJMJobLevelGradeServiceHepler {
 
                 // The business id is copied before any check, so failed entries still carry it.
                 bo.setBusinessID(rang.get("businessID"));
-                Long lowJobGrade = rang.get("lowjobgrade");
-                Long highJobGrade = rang.get("highjobgrade");
-                Long lowJobLevel = rang.get("lowjoblevel");
-                Long highJobLevel = rang.get("highjoblevel");
+                Long lowJobGrade = rang.get(JobGradeAndLevelRangeBo.LOWJOBGRADE);
+                Long highJobGrade = rang.get(JobGradeAndLevelRangeBo.HIGHJOBGRADE);
+                Long lowJobLevel = rang.get(JobGradeAndLevelRangeBo.LOWJOBLEVEL);
+                Long highJobLevel = rang.get(JobGradeAndLevelRangeBo.HIGHJOBLEVEL);
 
                 // A pair is accepted when both ends are present or both are absent, and it is then
                 // stored as given, nulls included. A check failure adds an error message and
@@ -647,12 +647,12 @@ public class HBJMJobLevelGradeServiceHepler {
      */
     public static void buildGradeRangs(DynamicObject[] gradeInfos, List<JobGradeAndLevelRangeBo> canDealSourceData) {
         if (gradeInfos != null && gradeInfos.length > 0) {
-            Map<Long, List<DynamicObject>> allLevelMap = Arrays.stream(gradeInfos).sorted(Comparator.comparing(data -> data.getInt("jobgradeseq"))).collect(Collectors.groupingBy(data -> data.getLong("jobgradescm.id")));
+            Map<Long, List<DynamicObject>> allGradeMap = Arrays.stream(gradeInfos).sorted(Comparator.comparing(data -> data.getInt("jobgradeseq"))).collect(Collectors.groupingBy(data -> data.getLong("jobgradescm.id")));
 
             canDealSourceData.forEach(result -> {
                 JobLevelGradeScmBo jobLevelGradeScmBo = result.getJobGradeRang();
                 if (jobLevelGradeScmBo != null) {
-                    jobLevelGradeScmBo.setRanges(filterRangeData(jobLevelGradeScmBo, allLevelMap.get(jobLevelGradeScmBo.getId()), "jobgradeseq"));
+                    jobLevelGradeScmBo.setRanges(filterRangeData(jobLevelGradeScmBo, allGradeMap.get(jobLevelGradeScmBo.getId()), "jobgradeseq"));
                 }
             });
         }
@@ -689,8 +689,8 @@ public class HBJMJobLevelGradeServiceHepler {
 
 				// Either the scheme number or the name is enough. Non-string values are turned
 				// into text with String.valueOf.
-				String scmNumber = map.get("scmNumber") == null ? null : String.valueOf(map.get("scmNumber"));
-                String scmName= map.get("scmName")==null?null:String.valueOf(map.get("scmName"));
+				String scmNumber = map.get(JobLevelGradeInfoBo.SCM_NUMBER) == null ? null : String.valueOf(map.get(JobLevelGradeInfoBo.SCM_NUMBER));
+                String scmName= map.get(JobLevelGradeInfoBo.SCM_NAME)==null?null:String.valueOf(map.get(JobLevelGradeInfoBo.SCM_NAME));
                 if(HRStringUtils.isEmpty(scmNumber)&& HRStringUtils.isEmpty(scmName)){
                     String msg = ResManager.loadKDString("参数“方案名称”和“方案编码”不能同时为空。", "HBJMJobLevelGradeServiceHepler_0", "hrmp-hbpm-formplugin", new Object[0]);
                     bo.setSuccess(false);
@@ -700,7 +700,7 @@ public class HBJMJobLevelGradeServiceHepler {
                     bo.setScmName(scmName);
                 }
 
-                Object levelGradeNameList=map.get("name");
+                Object levelGradeNameList=map.get(JobLevelGradeInfoBo.NAME);
                 // An absent name is accepted and stored as null. Only the List type is checked,
                 // not its elements.
                 if(levelGradeNameList==null||(levelGradeNameList instanceof List)){
