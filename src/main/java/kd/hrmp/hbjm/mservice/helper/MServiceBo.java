@@ -38,8 +38,7 @@ public class MServiceBo implements Serializable {
 
             Map<String, Method> fields = null;
             try {
-                Class aClass = singleData.getClass();
-                fields = getObjectReadFields(aClass);
+                fields = getObjectReadFields(singleData.getClass());
             } catch (Exception exception) {
                 LOGGER.info("kd.hrmp.hbjm.mservice.helper.MServiceBo.getObjectReadFields error ", exception.getMessage());
             }
@@ -65,15 +64,12 @@ public class MServiceBo implements Serializable {
 
         Map<String, Method> fields = null;
         try {
-            Class aClass = info.getClass();
-            fields = getObjectReadFields(aClass);
+            fields = getObjectReadFields(info.getClass());
         } catch (Exception exception) {
             LOGGER.info("kd.hrmp.hbjm.mservice.helper.MServiceBo.getObjectReadFields error ", exception.getMessage());
         }
 
-        Map<String, Object> result = toMap(info, fields);
-
-        return result;
+        return toMap(info, fields);
     }
 
     /**
@@ -87,8 +83,6 @@ public class MServiceBo implements Serializable {
 
         Map<String, Object> result = null;
         try {
-            Class aClass = data.getClass();
-
             if (fields != null && fields.size() > 0) {
                 result = new HashMap<>(fields.size());
 

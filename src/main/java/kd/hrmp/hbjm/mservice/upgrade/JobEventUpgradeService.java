@@ -24,9 +24,9 @@ public class JobEventUpgradeService implements IUpgradeService {
         final TXHandle txHandle = TX.requiresNew();
         try {
             // 职位事件数据升级
-            JobEventDataUpgradeServiceImpl jobEventEnableDataUpgradeService =
+            JobEventDataUpgradeServiceImpl jobEventDataUpgradeService =
                     new JobEventDataUpgradeServiceImpl();
-            jobEventEnableDataUpgradeService.jobEventDataUpgrade();
+            jobEventDataUpgradeService.jobEventDataUpgrade();
             result.setLog("JobEventUpgradeService update completed");
             result.setSuccess(true);
             result.setEl("warning");
