@@ -139,7 +139,7 @@ public class HBJMHisVerServiceTest {
         assertEquals("职位类", cur.getString("jobclass.name"));
     }
 
-    /** Issue 3 item 2: a sequence/family/class version applies on its first and on its last day. */
+    /** a sequence/family/class version applies on its first and on its last day. */
     @Test
     void queryJobHisAndRefHisAppliesReferenceVersionsOnTheirFirstAndLastDay() {
         save(set(version("hbjm_jobhr", 6001L, 6000L, "JOB6000", "末日职位", Fixture.OLD_END, Fixture.OLD_END),
@@ -279,7 +279,7 @@ public class HBJMHisVerServiceTest {
         assertNull(result.get("data"));
     }
 
-    /** Issue 3 item 3: with no family-scheme row, the job scheme's grade/level schemes apply. */
+    /** with no family-scheme row, the job scheme's grade/level schemes apply. */
     @Test
     void selectJobHisinfoFallsBackFromOwnGradeToFamilySchemeToJobScheme() {
         Map<Object, Map<String, Object>> rows = byBoid(data(service.selectJobHisinfo(Arrays.asList(1000L, 3000L, 4000L), MID_NEW)));
